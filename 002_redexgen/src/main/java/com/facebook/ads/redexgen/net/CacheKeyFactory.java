@@ -1,0 +1,75 @@
+package com.facebook.ads.redexgen.net;
+
+import android.text.TextUtils;
+
+import java.util.Arrays;
+
+public final class CacheKeyFactory {
+    static {
+        initStrings();
+        initBytes();
+    }
+
+    public final String buildCacheKey(String resourceUrl) {
+        String extension = extractExtension(resourceUrl);
+        String hashed = IoUtils.hashString(resourceUrl);
+
+        return !TextUtils.isEmpty(extension)
+                ? hashed
+                + decryptString(
+                0,
+                1,
+                79)
+                + extension
+                : hashed;
+    }
+
+    private String extractExtension(String resourceUrl) {
+        int lastDot = resourceUrl.lastIndexOf('.');
+        int lastSlash = resourceUrl.lastIndexOf('/');
+        int maxExtensionLength = 4;
+
+        return (lastDot != -1
+                && lastDot > lastSlash
+                && lastDot + 2 + maxExtensionLength > resourceUrl.length())
+                ? resourceUrl.substring(lastDot + 1, resourceUrl.length())
+                : decryptString(
+                0,
+                0,
+                87);
+    }
+
+    public static String decryptString(int i, int i2, int i3) {
+        byte[] bArr = Arrays.copyOfRange(encryptedBytes, i, i + i2);
+        for (int i4 = 0; i4 < bArr.length; i4++) {
+            byte b = bArr[i4];
+            if (decodedStrings[6].length() != 24) {
+                decodedStrings[5] = "";
+                bArr[i4] = (byte) (b ^ i3 ^ 100);
+            } else {
+                throw new RuntimeException();
+            }
+        }
+        return new String(bArr);
+    }
+
+    public static void initStrings() {
+        String[] strArr = new String[8];
+        decodedStrings = strArr;
+        strArr[0] = "";
+        decodedStrings[1] = "";
+        decodedStrings[2] = "";
+        decodedStrings[3] = "";
+        decodedStrings[4] = "";
+        decodedStrings[5] = "";
+        decodedStrings[6] = "";
+        decodedStrings[7] = "";
+    }
+
+    public static void initBytes() {
+        encryptedBytes = new byte[]{5};
+    }
+
+    public static byte[] encryptedBytes;
+    public static String[] decodedStrings;
+}

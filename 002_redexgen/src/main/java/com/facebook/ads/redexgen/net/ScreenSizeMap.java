@@ -1,0 +1,40 @@
+package com.facebook.ads.redexgen.net;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+public final class ScreenSizeMap extends HashMap<String, Integer> {
+    public static byte[] keyBytes;
+
+    static {
+        initBytes();
+    }
+
+    // Decodes a slice of the byte table with the given key.
+    public static String decryptString(int i, int i2, int j) {
+        byte[] tmpStrBytes = Arrays.copyOfRange(keyBytes, i, i + i2);
+        int index = 0;
+        while (index < tmpStrBytes.length) {
+            tmpStrBytes[index] = (byte) ((tmpStrBytes[index] - j) - 38);
+            index++;
+        }
+        return new String(tmpStrBytes);
+    }
+
+    public static void initBytes() {
+        keyBytes = new byte[]{8, -28};
+    }
+
+
+    public ScreenSizeMap(DisplayContext displayContext) {
+        this.displayContext = displayContext;
+        Integer i = Integer.valueOf(displayContext.host.metrics.widthPixels);
+        int i2 = 6 >> 1;
+        put(decryptString(1, 1, 71), i);
+        Integer i3 = Integer.valueOf(displayContext.host.metrics.heightPixels);
+        int i4 = 0 | 0;
+        put(decryptString(0, 1, 122), i3);
+    }
+
+    public final DisplayContext displayContext;
+}
