@@ -8,6 +8,7 @@ import com.melravo.unity.notifications.networking.INetworkService
 import com.melravo.unity.notifications.networking.VolleyNetworkService
 import com.melravo.unity.notifications.presentation.base.PushNotificationPresenter
 import com.melravo.unity.notifications.utils.AndroidMeta
+import com.melravo.unity.notifications.utils.NotificationsData
 import com.melravo.unity.notifications.utils.ObjectCreator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +33,7 @@ object MelravoNotificationsPresentationManager {
      */
     internal fun onReceiveNotification(context: Context, notification: Map<String, String>) {
         scope.launch {
-            val notificationConfig = NotificationConfig.fromContext(context)
+            val notificationConfig = NotificationsData.getNotificationConfig(context)
             if (needShowNotification(notification, notificationConfig)) {
                 createNotification(
                     notification,
