@@ -16,7 +16,7 @@ import java.io.File
 /**
  * The start: runs the app with Robolectric as its host. Not a test; surefire runs it only when it
  * is named (README): mvn -q test -pl 001_com -Dtest=AppHost -Dpushes=FILE, where FILE holds a JSON
- * array of push payloads (string maps).
+ * array of push payloads (string maps); without -Dpushes, samples/pushes.json.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppHost {
@@ -32,7 +32,7 @@ class AppHost {
         println("${activityClass.name} in the background")
 
         val pushes: List<Map<String, String>> = Gson().fromJson(
-            File(System.getProperty("pushes")).readText(),
+            File(System.getProperty("pushes", "samples/pushes.json")).readText(),
             object : TypeToken<List<Map<String, String>>>() {}.type
         )
         push(*pushes.toTypedArray())
