@@ -1,13 +1,11 @@
 package com.melravo.unity
 
-import android.app.Activity
 import android.app.Notification
 import android.service.notification.StatusBarNotification
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,10 +21,8 @@ class AppHost {
 
     @Test
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        val launchIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activityClass = Class.forName(launchIntent.component!!.className).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(activityClass, launchIntent).setup()
+        val activity = startLauncherActivity()
+        val activityClass = activity.get().javaClass
         println("${activityClass.name} resumed; asked for: ${shadowOf(activity.get()).lastRequestedPermission?.requestedPermissions?.toList()}")
         activity.pause().stop()
         println("${activityClass.name} in the background")

@@ -1,5 +1,6 @@
 package com.melravo.unity
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
@@ -17,12 +18,21 @@ import kotlinx.coroutines.job
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 // What the start and the tests share: the messaging service, the posted notifications, and the
 // manifest meta-data as the app reads it.
 
 const val CONFIG_KEY = "com.melravo.unity.notifications.NOTIFICATION_CONFIG"
 const val PRESENTER_KEY = "com.melravo.unity.notifications.NOTIFICATION_PRESENTER"
+
+/** The manifest's launcher activity, started from its launcher intent and taken to resumed. */
+fun startLauncherActivity(): ActivityController<out Activity> {
+    val app = RuntimeEnvironment.getApplication()
+    val launchIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    val activityClass = Class.forName(launchIntent.component!!.className).asSubclass(Activity::class.java)
+    return Robolectric.buildActivity(activityClass, launchIntent).setup()
+}
 
 /** The manifest's messaging service, created. */
 fun messagingService(): FirebaseMessagingService {

@@ -1,13 +1,13 @@
 package com.melravo.unity.plugincomposition
 
 import android.Manifest
-import android.app.Activity
 import android.app.NotificationManager
 import com.melravo.unity.changeConfig
 import com.melravo.unity.notifications.tokenProviders.FirebasePushTokenProvider
 import com.melravo.unity.notifications.utils.NotificationsData
 import com.melravo.unity.posted
 import com.melravo.unity.push
+import com.melravo.unity.startLauncherActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -18,26 +18,18 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun start(): ActivityController<out Activity> {
-        val launchIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activityClass = Class.forName(launchIntent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(activityClass, launchIntent).setup()
-    }
-
     @Test
     fun launcherActivityStartsAndCreatesTheChannelOnce() {
-        val activity = start().get()
-        start()
+        val activity = startLauncherActivity().get()
+        startLauncherActivity()
 
         assertEquals(CompositeActivity::class.java, activity.javaClass)
         val channel = app.getSystemService(NotificationManager::class.java)!!.notificationChannels.single()
@@ -49,7 +41,7 @@ class AppStartTest {
 
     @Test
     fun pushInTheForegroundIsShownOnlyWhenConfigAllowsItOrAfterAPause() {
-        val activity = start()
+        val activity = startLauncherActivity()
         val payload = mapOf("push_source" to "melravo", "title" to "Match found")
         push(payload)
         assertEquals(0, posted().size)
@@ -66,15 +58,15 @@ class AppStartTest {
 
     @Test
     fun permissionIsAskedAtStartOnlyWhenConfigSaysSoAndNotGranted() {
-        val asked = shadowOf(start().get()).lastRequestedPermission
+        val asked = shadowOf(startLauncherActivity().get()).lastRequestedPermission
         assertArrayEquals(arrayOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions)
 
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        assertNull(shadowOf(start().get()).lastRequestedPermission)
+        assertNull(shadowOf(startLauncherActivity().get()).lastRequestedPermission)
 
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
         changeConfig { addProperty("requestPermissionOnAppStartup", false) }
-        assertNull(shadowOf(start().get()).lastRequestedPermission)
+        assertNull(shadowOf(startLauncherActivity().get()).lastRequestedPermission)
     }
 
     @Test
