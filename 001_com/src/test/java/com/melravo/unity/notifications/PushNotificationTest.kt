@@ -1,6 +1,7 @@
 package com.melravo.unity.notifications
 
 import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import com.google.gson.JsonSyntaxException
@@ -150,6 +151,24 @@ class PushNotificationTest {
         push(richPush)
         val standard = posted().single { it.notification.contentView == null }
         assertEquals(300, bigPicture(standard.notification)!!.width)
+    }
+
+    @Test
+    fun pushesHandedTogetherAreAllPostedEachOpeningWithItsOwnPayload() {
+        val payloads = (1..4).map { mapOf("push_source" to "melravo", "title" to "Push $it") }
+        val presenters = listOf(null, "com.melravo.unity.notifications.presentation.base.RichPushNotificationPresenter")
+        for (presenter in presenters) {
+            presenter?.let { setMetaData(PRESENTER_KEY, it) }
+            RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)!!.cancelAll()
+            push(*payloads.toTypedArray())
+
+            val shown = posted()
+            assertEquals(presenter, 4, shown.map { it.id }.distinct().size)
+            for (each in shown) {
+                val sent = shadowOf(each.notification.contentIntent).savedIntent.getBundleExtra("lol.onevone.DataPayload")!!
+                assertEquals(presenter, each.notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString(), sent.getString("title"))
+            }
+        }
     }
 
     @Test

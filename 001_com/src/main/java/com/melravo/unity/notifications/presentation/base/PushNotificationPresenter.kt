@@ -19,12 +19,20 @@ import com.melravo.unity.notifications.utils.ContextExtensions.getMipmapId
 import com.melravo.unity.notifications.utils.Extensions.toBundle
 import kotlinx.coroutines.async
 import kotlinx.coroutines.supervisorScope
+import java.util.concurrent.atomic.AtomicInteger
 
 open class PushNotificationPresenter(
     private val config: NotificationConfig,
     private val networkService: INetworkService,
 ) :
     IPushNotificationPresenter {
+
+    internal companion object {
+        // Seeded from the low 32 bits of the millisecond clock, so a new process does not replace
+        // the notifications an earlier one posted, then counted up: each post in this process gets
+        // its own id. The id can be negative.
+        val nextNotificationId = AtomicInteger(System.currentTimeMillis().toInt())
+    }
 
     /**
      * Returns the posted id, or null when nothing was posted.
@@ -33,9 +41,7 @@ open class PushNotificationPresenter(
         context: Context,
         data: Map<String, String>
     ): Int? {
-        // Keeps the low 32 bits of the millisecond clock, so the id can be negative. Two posts in
-        // the same millisecond share an id, and the later one replaces the earlier.
-        val notificationId = System.currentTimeMillis().toInt()
+        val notificationId = nextNotificationId.getAndIncrement()
         val builder = createNotificationBuilder(
             context,
             data,
@@ -98,7 +104,8 @@ open class PushNotificationPresenter(
             getContentIntent(
                 context,
                 notificationData,
-                data
+                data,
+                notificationId
             )
         )
         builder.setColor(config.defaultStatusBarIconTint)
@@ -158,7 +165,8 @@ open class PushNotificationPresenter(
     private fun getContentIntent(
         context: Context,
         notificationData: PushNotificationData,
-        data: Map<String, String>
+        data: Map<String, String>,
+        notificationId: Int
     ): PendingIntent {
         val packageName = context.packageName
         // A blank deep link counts as none. Without one, an app with no launch activity throws
@@ -174,12 +182,12 @@ open class PushNotificationPresenter(
                 )
             }
         intent.putExtra("$packageName.DataPayload", data.toBundle())
-        // The request code is always 0, so matching intents share one PendingIntent, and
-        // FLAG_UPDATE_CURRENT swaps in the newest payload extras. FLAG_IMMUTABLE is required when
-        // targeting Android 12 or later.
+        // The notification id is the request code, so each notification has a PendingIntent of its
+        // own and opens with its own payload. FLAG_IMMUTABLE is required when targeting Android 12
+        // or later.
         return PendingIntent.getActivity(
             context,
-            0,
+            notificationId,
             intent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )

@@ -46,7 +46,7 @@ open class RichPushNotificationPresenter(
         // A null builder is passed through, so no payload parsing or image loading happens.
         return builder?.also {
             val notificationData: RichPushNotificationData = PushNotificationDataMapper.toRichPushNotificationData(data)
-            val intent: PendingIntent = createContentIntent(context, notificationData, data)
+            val intent: PendingIntent = createContentIntent(context, notificationData, data, notificationId)
 
             // A rich push replaces the standard layout with custom views. Texts, icon and intent
             // are still set on the builder afterwards.
@@ -169,7 +169,8 @@ open class RichPushNotificationPresenter(
     private fun createContentIntent(
         context: Context,
         notificationData: RichPushNotificationData,
-        data: Map<String, String>
+        data: Map<String, String>,
+        notificationId: Int
     ): PendingIntent {
         val packageName = context.packageName
         // A blank deep link falls back to the launcher activity. If the package has no launch
@@ -184,11 +185,10 @@ open class RichPushNotificationPresenter(
         // The whole raw payload travels under a package-scoped key, so the opened activity can
         // read it back.
         intent.putExtra("$packageName.DataPayload", data.toBundle())
-        // Request code 0 is shared by every notification. With FLAG_UPDATE_CURRENT, a later push
-        // whose intent matches (same action, data and component) rewrites the extras of the
-        // earlier PendingIntent, because extras are not part of intent matching. The two flags are
-        // separate bits, so adding them equals OR-ing them.
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE + PendingIntent.FLAG_UPDATE_CURRENT)
+        // The notification id is the request code, so each notification has a PendingIntent of its
+        // own and opens with its own payload. The two flags are separate bits, so adding them
+        // equals OR-ing them.
+        return PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE + PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private suspend fun loadBitmaps(notificationData: RichPushNotificationData): PushNotificationBitmaps =
@@ -233,9 +233,9 @@ open class RichPushNotificationPresenter(
     }
 
     override suspend fun showNotification(context: Context, data: Map<String, String>): Int? {
-        // The millisecond clock is truncated to its low 32 bits, so the id can be negative. Two
-        // pushes shown in the same millisecond get the same id, and the second replaces the first.
-        val notificationId = (System.currentTimeMillis()).toInt()
+        // The same process-wide ids as PushNotificationPresenter: seeded from the clock, then
+        // counted up, so no two posts in this process share one.
+        val notificationId = PushNotificationPresenter.nextNotificationId.getAndIncrement()
         val notificationBuilder = createNotificationBuilder(context, data, notificationId) ?: return null
         val notification: Notification = notificationBuilder.build()
         NotificationManagerCompat.from(context).notify(notificationId, notification)
