@@ -142,8 +142,11 @@ class PushNotificationTest {
             "expanded_image_url" to "$baseUrl/banner.png"
         )
         setMetaData(PRESENTER_KEY, "com.melravo.unity.notifications.presentation.base.RichPushNotificationPresenter")
+        changeConfig { addProperty("defaultText", "Something new is waiting") }
         push(richPush)
         val rich = posted().single().notification
+        // The push has no body, so the config's default text is shown.
+        assertEquals("Something new is waiting", rich.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals(R.layout.push_collapsed, rich.contentView.layoutId)
         assertEquals(R.layout.push_expanded, rich.bigContentView.layoutId)
 

@@ -93,8 +93,8 @@ open class RichPushNotificationPresenter(
                         "Push counter (badge) may not be shown."
             )
         } else {
-            setContentTitle(data.title)
-            setContentText(data.body)
+            setContentTitle(title)
+            setContentText(text)
         }
 
         setSubText(data.summary)
