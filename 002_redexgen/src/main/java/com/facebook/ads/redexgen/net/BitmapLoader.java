@@ -35,8 +35,8 @@ public final class BitmapLoader {
             }
 
             return safe
-                    ? decodeStreamScaled(inputStream, height, width)
-                    : decodeFileScaled(fileName, height, width);
+                    ? decodeStreamScaled(inputStream, width, height)
+                    : decodeFileScaled(fileName, width, height);
         } finally {
             closeQuietly(inputStream);
         }

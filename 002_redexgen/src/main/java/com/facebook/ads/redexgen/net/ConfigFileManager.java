@@ -2,6 +2,7 @@ package com.facebook.ads.redexgen.net;
 
 import androidx.annotation.Nullable;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -51,11 +52,9 @@ public final class ConfigFileManager {
         File file = new File(dir, filePath);
         String content = decode(0, 0, 18);
         if (file.exists() && file.length() > 0L) {
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 byte[] data = new byte[(int) file.length()];
-                fis.read(data);
-                fis.close();
+                new DataInputStream(fis).readFully(data);
                 content = new String(data, decode(0, 5, 12));
             } catch (FileNotFoundException e) {
                 appContext.getErrorReporter().report(errorCategory, ErrorCodes.FILE_NOT_FOUND, new RequestBody(e));
@@ -152,10 +151,8 @@ public final class ConfigFileManager {
         synchronized (ConfigFileManager.class) {
             File dir = appContext.getFilesDir();
             File file = new File(dir, filePath);
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(data);
-                fos.close();
             } catch (FileNotFoundException e) {
                 appContext.getErrorReporter().report(decode(38, 17, 45), ErrorCodes.FILE_NOT_FOUND, new RequestBody(e));
             } catch (IOException e) {

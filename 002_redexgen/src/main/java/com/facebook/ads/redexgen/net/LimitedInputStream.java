@@ -65,7 +65,7 @@ public final class LimitedInputStream extends BufferedInputStream {
 
         int length = super.read(buffer, offset, length2);
 
-        bytesRead += length;
+        bytesRead += Math.max(length, 0);
 
         return length;
     }
@@ -77,9 +77,10 @@ public final class LimitedInputStream extends BufferedInputStream {
             return 0;
         }
 
-        bytesRead += byteCount;
+        long skipped = super.skip(byteCount);
+        bytesRead += skipped;
 
-        return super.skip(byteCount);
+        return skipped;
     }
 
     public final boolean isLimitExceeded() {

@@ -30,7 +30,7 @@ public final class LinkInfo implements LinkSource {
                 lookupString(0, 4, 77)
         ));
         final String url = json.optString(
-                lookupString(4, 3, 8)
+                lookupString(4, 3, 8), null
         );
 
         if (type == null || url == null) {
