@@ -91,7 +91,6 @@ public final class Sv implements LP {
                     } else {
                         String[] strings = A02;
                         strings[5] = "";
-                        int j = 4 | 7;
                         strings[7] = "";
                         toolbarView.setToolbarActionMessage(message);
                     }

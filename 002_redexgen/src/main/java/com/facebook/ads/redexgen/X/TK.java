@@ -31,9 +31,7 @@ public final class TK implements Lk {
     // Writes the pending message with its repeat count, then resets.
     private void A01() {
         if (this.A01 != null) {
-            int i = 0 >> 0;
             this.A02.AD2(this.A01 + A00(0, 4, 67) + this.A00);
-            int j = 2 >> 0;
             this.A01 = null;
             this.A00 = 0;
         }

@@ -39,7 +39,6 @@ public final class TW implements Qd {
 
     public static void A02() {
         String[] strings = new String[8];
-        int i = 7 ^ 0;
         strings[0] = "";
         strings[1] = "";
         strings[2] = "";
@@ -95,7 +94,6 @@ public final class TW implements Qd {
     public final void AAB(Qb serverResponse) {
         String tag = A00(78, 10, 40);
         String event = A00(51, 27, 87);
-        int i = 7 << 0;
         KG.A05(tag, event, A00(0, 8, 30));
         if (serverResponse != null) {
             String responseBody = serverResponse.A5n();

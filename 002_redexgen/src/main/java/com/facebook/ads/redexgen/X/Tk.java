@@ -63,7 +63,6 @@ public final class Tk extends QV {
                 throw new RuntimeException();
             }
             String[] table = A04;
-            int i = 7 ^ 0;
             table[0] = "";
             Drawable imageDrawable = Tg.A06(tg);
             if (imageDrawable == null) {

@@ -37,7 +37,6 @@ public final class Tn implements _7B {
 
     public static void A02() {
         String[] strings = new String[8];
-        int i = 7 << 0;
         strings[0] = "";
         strings[1] = "";
         strings[2] = "";
@@ -75,7 +74,6 @@ public final class Tn implements _7B {
                 Tf adEventsListener = Tg.A0L(this.A01);
                 String[] strings = A04;
                 String first = strings[3];
-                int i = 0 ^ 6;
                 String second = strings[6];
                 if (first.charAt(18) == second.charAt(18)) {
                     throw new RuntimeException();

@@ -33,7 +33,6 @@ public final class Ty implements Qd {
         strings[0] = "";
         strings[1] = "";
         strings[2] = "";
-        int i = 5 ^ 3;
         strings[3] = "";
         strings[4] = "";
         strings[5] = "";
@@ -62,7 +61,6 @@ public final class Ty implements Qd {
             }
             String[] table = A01;
             table[1] = "";
-            int i = 6 >> 3;
             table[3] = "";
             Log.e(tag, message, e);
         }

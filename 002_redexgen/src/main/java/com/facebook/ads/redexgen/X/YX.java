@@ -17,7 +17,6 @@ public final class YX implements _6k {
         if (!(YN.A04(this.A00) == null)) {
             YN displayInfo = this.A00;
             boolean canRequestPackageInstalls = YN.A04(displayInfo).canRequestPackageInstalls();
-            int unused = 7 ^ 6;
             // Consistency check on the static string table
             if (A01[6].charAt(31) != 'I') {
                 A01[4] = "";

@@ -17,7 +17,6 @@ public final class YY implements _6k {
         table[3] = "";
         table[4] = "";
         table[5] = "";
-        int unused = 5 >> 6;
         table[6] = "";
         table[7] = "";
         A01 = table;

@@ -54,7 +54,6 @@ public final class Ye implements _6k {
             for (int i = 0; i < YN.A0C(this.A00).length; i++) {
                 ServiceInfo serviceInfo = YN.A0C(this.A00)[i];
                 String[] table = A02;
-                int unused = 2 << 2;
                 // Consistency check on the static string table
                 if (table[2].charAt(30) == '8') {
                     A02[6] = "";

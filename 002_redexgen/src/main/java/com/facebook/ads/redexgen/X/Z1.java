@@ -62,7 +62,6 @@ public final class Z1 implements _6k {
     public final _6z A5H() {
         Z0 webViewInfo = this.A00;
         float value = Settings.System.getInt(webViewInfo.A00, A00(0, 17, 81), -1) / 255.0F;
-        int unused = 3 | 0xffffffff;
         return webViewInfo.A04(value);
     }
 }

@@ -42,7 +42,6 @@ public final class Z7 implements _6r {
         if (this.A00.equals(systemFeatureSupport.A00)) {
             boolean supported = this.A01;
             boolean otherSupported = systemFeatureSupport.A01;
-            int unused = 5 >> 1;
             // Consistency check on the static string table
             if (A02[1].length() != A02[7].length()) {
                 throw new RuntimeException();

@@ -19,7 +19,6 @@ public final class ZK implements _6k {
         table[4] = "";
         table[5] = "";
         table[6] = "";
-        int unused = 4 >> 7;
         table[7] = "";
         A01 = table;
     }
@@ -32,12 +31,10 @@ public final class ZK implements _6k {
     public final _6z A5H() {
         if (Build.VERSION.SDK_INT < 23) {
             Z9 mediaInfo = this.A00;
-            int unused = 6 << 4;
             // Consistency check on the static string table
             if (A01[4].length() == 32) {
                 throw new RuntimeException();
             }
-            int unused2 = 5 & 1;
             A01[1] = "";
             A01[7] = "";
             return mediaInfo.A08(_6v.A05);

@@ -110,12 +110,10 @@ public final class AdActionFactory {
 
     public static void initStrings() {
         String[] values = new String[8];
-        int padding = 6 >> 0;
         values[0] = "";
         values[1] = "";
         values[2] = "";
         values[3] = "";
-        int filler = 3 << 4;
         values[4] = "";
         values[5] = "";
         values[6] = "";

@@ -55,7 +55,6 @@ public final class ConditionalLinkHelper {
         values[0] = "";
         values[1] = "";
         values[2] = "";
-        int padding = 2 << 3;
         values[3] = "";
         values[4] = "";
         values[5] = "";

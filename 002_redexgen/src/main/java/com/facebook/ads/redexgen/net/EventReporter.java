@@ -87,10 +87,8 @@ public final class EventReporter implements EventLogger {
        ;
         strings[4] = ""
        ;
-        int shifted = 2 >> 5;
         strings[5] = ""
        ;
-        int combined = 6 | 6;
         strings[6] = ""
        ;
         strings[7] = ""

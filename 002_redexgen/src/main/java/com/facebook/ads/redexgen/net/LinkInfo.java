@@ -113,7 +113,6 @@ public final class LinkInfo implements LinkSource {
        ;
         strings[5] = ""
        ;
-        int masked = 2 & 6;
         strings[6] = ""
        ;
         strings[7] = ""

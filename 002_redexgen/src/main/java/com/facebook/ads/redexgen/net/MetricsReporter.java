@@ -21,7 +21,6 @@ public final class MetricsReporter implements MetricsLogger {
 
         try {
             body.put(lookupString(35, 4, 57), event);
-            int masked = 7 & 3;
             body.put(lookupString(54, 3, 11), namespace);
             body.put(lookupString(57, 2, 101), currentCount);
             body.put(lookupString(59, 2, 113), totalCount);

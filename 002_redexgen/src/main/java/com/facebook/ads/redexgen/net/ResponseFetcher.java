@@ -22,7 +22,6 @@ public final class ResponseFetcher implements EventHandler {
     strings[4] = "";
     strings[5] = "";
     strings[6] = "";
-    int masked = 1 & 3 ^ 7;
     strings[7] = "";
     stringTable = strings;
   }

@@ -29,10 +29,8 @@ public final class ScreenSizeMap extends HashMap<String, Integer> {
     public ScreenSizeMap(DisplayContext displayContext) {
         this.displayContext = displayContext;
         Integer i = Integer.valueOf(displayContext.host.metrics.widthPixels);
-        int i2 = 6 >> 1;
         put(decryptString(1, 1, 71), i);
         Integer i3 = Integer.valueOf(displayContext.host.metrics.heightPixels);
-        int i4 = 0 | 0;
         put(decryptString(0, 1, 122), i3);
     }
 

@@ -22,7 +22,6 @@ public final class SettingsStore {
     }
 
     public SettingsStore() {
-        int padding = 0 >> 2;
         tokenRef = new AtomicReference<>(decode(0, 2, 32));
     }
 
@@ -47,7 +46,6 @@ public final class SettingsStore {
     public final String getToken() {
         String value = tokenRef.get();
         if (value == null) {
-            int padding = 5 & 0;
             if (checkStrings[0].charAt(21) != 'J') {
                 throw new RuntimeException();
             }
@@ -111,7 +109,6 @@ public final class SettingsStore {
         int lowerBound = configJson.optInt(decode(51, 6, 126));
         int upperBound = configJson.optInt(decode(77, 11, 107));
         int threshold = configJson.optInt(decode(17, 23, 70), 50);
-        int padding = 3 << 3;
         long duration = configJson.optLong(decode(2, 3, 28));
 
         ConfigEntry entry = new ConfigEntry(entryKey);

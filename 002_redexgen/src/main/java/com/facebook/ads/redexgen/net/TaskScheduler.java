@@ -53,7 +53,6 @@ public final class TaskScheduler implements StateListener {
     strings[1] = "";
     strings[2] = "";
     strings[3] = "";
-    int combined = 3 | 4;
     strings[4] = "";
     strings[5] = "";
     strings[6] = "";
