@@ -57,25 +57,25 @@ public final class AudioEventFactory extends BatteryStatusProvider {
                 ListType.STANDARD);
     }
 
-    public static String decryptString2(int i, int i2, int i3) {
-        byte[] bArr = Arrays.copyOfRange(encryptedBytes, i, i + i2);
-        int i4 = 0;
+    public static String decryptString2(int offset, int length, int key) {
+        byte[] bytes = Arrays.copyOfRange(encryptedBytes, offset, offset + length);
+        int index = 0;
         while (true) {
-            int length = bArr.length;
+            int size = bytes.length;
             if (decodedStrings[4].charAt(15)
                     != decodedStrings[3].charAt(15)) {
                 decodedStrings[6] = "";
-                if (i4 >= length) {
-                    return new String(bArr);
+                if (index >= size) {
+                    return new String(bytes);
                 }
-                byte b = (byte) ((bArr[i4] ^ i3) ^ 108);
+                byte decoded = (byte) ((bytes[index] ^ key) ^ 108);
                 if (decodedStrings[4].charAt(15)
                         == decodedStrings[3].charAt(15)) {
                     throw new RuntimeException();
                 }
                 decodedStrings[0] = "";
-                bArr[i4] = b;
-                i4++;
+                bytes[index] = decoded;
+                index++;
             } else {
                 throw new RuntimeException();
             }

@@ -111,19 +111,19 @@ public final class BitmapLoader {
         return BitmapFactory.decodeFile(file, options);
     }
 
-    public static String decryptString(int i, int i2, int i3) {
-        byte[] bArr = Arrays.copyOfRange(encryptedBytes, i, i + i2);
-        int i4 = 0;
+    public static String decryptString(int offset, int length, int key) {
+        byte[] bytes = Arrays.copyOfRange(encryptedBytes, offset, offset + length);
+        int index = 0;
         while (true) {
-            int length = bArr.length;
+            int size = bytes.length;
             if (decodedStrings[4].length() == 3) {
                 decodedStrings[2] = "";
                 decodedStrings[1] = "";
-                if (i4 >= length) {
-                    return new String(bArr);
+                if (index >= size) {
+                    return new String(bytes);
                 }
-                bArr[i4] = (byte) ((bArr[i4] - i3) - 20);
-                i4++;
+                bytes[index] = (byte) ((bytes[index] - key) - 20);
+                index++;
             } else {
                 throw new RuntimeException();
             }

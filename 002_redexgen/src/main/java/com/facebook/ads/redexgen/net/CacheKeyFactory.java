@@ -39,18 +39,18 @@ public final class CacheKeyFactory {
                 87);
     }
 
-    public static String decryptString(int i, int i2, int i3) {
-        byte[] bArr = Arrays.copyOfRange(encryptedBytes, i, i + i2);
-        for (int i4 = 0; i4 < bArr.length; i4++) {
-            byte b = bArr[i4];
+    public static String decryptString(int offset, int length, int key) {
+        byte[] bytes = Arrays.copyOfRange(encryptedBytes, offset, offset + length);
+        for (int index = 0; index < bytes.length; index++) {
+            byte encoded = bytes[index];
             if (decodedStrings[6].length() != 24) {
                 decodedStrings[5] = "";
-                bArr[i4] = (byte) (b ^ i3 ^ 100);
+                bytes[index] = (byte) (encoded ^ key ^ 100);
             } else {
                 throw new RuntimeException();
             }
         }
-        return new String(bArr);
+        return new String(bytes);
     }
 
     public static void initStrings() {

@@ -16,19 +16,19 @@ public final class DefaultRequestProvider implements EventHandler {
                 Integer.MIN_VALUE);
     }
 
-    public static String decryptString(int i, int i2, int i3) {
-        byte[] bArr = Arrays.copyOfRange(encryptedBytes, i, i + i2);
-        for (int i4 = 0; i4 < bArr.length; i4++) {
-            byte b = (byte) ((bArr[i4] - i3) - 53);
+    public static String decryptString(int offset, int length, int key) {
+        byte[] bytes = Arrays.copyOfRange(encryptedBytes, offset, offset + length);
+        for (int index = 0; index < bytes.length; index++) {
+            byte decoded = (byte) ((bytes[index] - key) - 53);
             if (decodedStrings[4].length() == 18) {
                 decodedStrings[0] = "";
                 decodedStrings[6] = "";
-                bArr[i4] = b;
+                bytes[index] = decoded;
             } else {
                 throw new RuntimeException();
             }
         }
-        return new String(bArr);
+        return new String(bytes);
     }
 
     static {

@@ -75,12 +75,12 @@ public final class IoUtils {
 
     public static final String TAG = IoUtils.class.getSimpleName();
 
-    public static String decryptString(int i, int i2, int i3) {
-        byte[] bArr = Arrays.copyOfRange(encryptedBytes, i, i + i2);
-        for (int i4 = 0; i4 < bArr.length; i4++) {
-            bArr[i4] = (byte) (bArr[i4] ^ i3 ^ 17);
+    public static String decryptString(int offset, int length, int key) {
+        byte[] bytes = Arrays.copyOfRange(encryptedBytes, offset, offset + length);
+        for (int index = 0; index < bytes.length; index++) {
+            bytes[index] = (byte) (bytes[index] ^ key ^ 17);
         }
-        return new String(bArr);
+        return new String(bytes);
     }
 
     public static void initBytes() {

@@ -57,17 +57,17 @@ public final class LimitedInputStream extends BufferedInputStream {
     }
 
     @Override
-    public final synchronized int read(byte[] buffer, int offset, int length2) throws IOException {
-        if (bytesRead + length2 > markLimit) {
+    public final synchronized int read(byte[] buffer, int offset, int length) throws IOException {
+        if (bytesRead + length > markLimit) {
             limitExceeded = true;
             return -1;
         }
 
-        int length = super.read(buffer, offset, length2);
+        int count = super.read(buffer, offset, length);
 
-        bytesRead += Math.max(length, 0);
+        bytesRead += Math.max(count, 0);
 
-        return length;
+        return count;
     }
 
     @Override

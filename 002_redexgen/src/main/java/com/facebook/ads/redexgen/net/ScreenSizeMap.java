@@ -11,14 +11,14 @@ public final class ScreenSizeMap extends HashMap<String, Integer> {
     }
 
     // Decodes a slice of the byte table with the given key.
-    public static String decryptString(int i, int i2, int j) {
-        byte[] tmpStrBytes = Arrays.copyOfRange(keyBytes, i, i + i2);
+    public static String decryptString(int offset, int length, int key) {
+        byte[] bytes = Arrays.copyOfRange(keyBytes, offset, offset + length);
         int index = 0;
-        while (index < tmpStrBytes.length) {
-            tmpStrBytes[index] = (byte) ((tmpStrBytes[index] - j) - 38);
+        while (index < bytes.length) {
+            bytes[index] = (byte) ((bytes[index] - key) - 38);
             index++;
         }
-        return new String(tmpStrBytes);
+        return new String(bytes);
     }
 
     public static void initBytes() {

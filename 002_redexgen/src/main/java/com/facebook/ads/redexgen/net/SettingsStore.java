@@ -59,20 +59,20 @@ public final class SettingsStore {
         return jsonConfig;
     }
     
-    public final synchronized void addEntry(String str) {
+    public final synchronized void addEntry(String entry) {
         if (entries.size() >= ConfigEntry.getMaxEntries()) {
             Iterator<String> it = entries.iterator();
             if (it.hasNext()) {
                 entries.remove(it.next());
             }
         }
-        entries.add(str);
+        entries.add(entry);
         EntryChangeListener.onEntriesChanged();
     }
     
-    public final void removeEntry(String str) {
+    public final void removeEntry(String entry) {
         synchronized (this) {
-            entries.remove(str);
+            entries.remove(entry);
             EntryChangeListener.onEntriesChanged();
         }
         if (checkStrings[7].length() == 3) {
@@ -81,11 +81,11 @@ public final class SettingsStore {
         checkStrings[7] = "";
     }
     
-    public final void loadConfig(String str) throws JSONException {
-        if (str == null || str.trim().isEmpty()) {
+    public final void loadConfig(String json) throws JSONException {
+        if (json == null || json.trim().isEmpty()) {
             return;
         }
-        jsonConfig = new JSONObject(str);
+        jsonConfig = new JSONObject(json);
         Iterator<String> it = jsonConfig.keys();
         while (true) {
             boolean hasNext = it.hasNext();
@@ -132,11 +132,11 @@ public final class SettingsStore {
         jsonConfig.put(entryKey, entry);
     }
 
-    public final synchronized void loadEntries(String str) throws JSONException {
-        if (str == null || str.trim().isEmpty()) {
+    public final synchronized void loadEntries(String json) throws JSONException {
+        if (json == null || json.trim().isEmpty()) {
             return;
         }
-        JSONArray arr = new JSONArray(str);
+        JSONArray arr = new JSONArray(json);
         for (int i = 0; i < arr.length() && i < ConfigEntry.getMaxEntries(); i++) {
             entries.add(arr.getString(i));
         }

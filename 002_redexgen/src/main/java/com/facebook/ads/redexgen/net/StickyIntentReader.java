@@ -89,28 +89,28 @@ public class StickyIntentReader {
         strings = new String[] { "", "", "", "", "", "", "", "" };
     }
 
-    public final AdResponse createBooleanEvent(boolean z) {
-        return new BooleanEvent(SystemClock.elapsedRealtime(), getPackageInfo(), z);
+    public final AdResponse createBooleanEvent(boolean value) {
+        return new BooleanEvent(SystemClock.elapsedRealtime(), getPackageInfo(), value);
     }
 
     public final AdResponse createTypedEvent(EventType type) {
         return new TypedEvent(SystemClock.elapsedRealtime(), getPackageInfo(), new EventTypeWrapper(type));
     }
 
-    public final AdResponse createStringEvent(String str) {
-        return new StringEvent(SystemClock.elapsedRealtime(), getPackageInfo(), str);
+    public final AdResponse createStringEvent(String value) {
+        return new StringEvent(SystemClock.elapsedRealtime(), getPackageInfo(), value);
     }
 
-    public final AdResponse createIntEvent(int i) {
-        return new IntEvent(SystemClock.elapsedRealtime(), getPackageInfo(), i);
+    public final AdResponse createIntEvent(int value) {
+        return new IntEvent(SystemClock.elapsedRealtime(), getPackageInfo(), value);
     }
 
-    public final AdResponse createFloatEvent(float f) {
-        return new FloatEvent(SystemClock.elapsedRealtime(), getPackageInfo(), f);
+    public final AdResponse createFloatEvent(float value) {
+        return new FloatEvent(SystemClock.elapsedRealtime(), getPackageInfo(), value);
     }
 
-    public final AdResponse createLongEvent(long j) {
-        return new LongEvent(SystemClock.elapsedRealtime(), getPackageInfo(), j);
+    public final AdResponse createLongEvent(long value) {
+        return new LongEvent(SystemClock.elapsedRealtime(), getPackageInfo(), value);
     }
 
     public final AdResponse createStringListEvent(List<String> value) {
