@@ -11,7 +11,7 @@ public final class YX implements _6k {
 
     @Override
     public final _6z A5H() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return this.A00.A08(_6v.A05);
         }
         if (!(YN.A04(this.A00) == null)) {

@@ -28,7 +28,7 @@ public final class YY implements _6k {
 
     @Override
     public final _6z A5H() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return this.A00.A08(_6v.A05);
         }
         if ((YN.A04(this.A00) == null) || (YN.A04(this.A00).getPackageInstaller() == null) || (YN.A04(this.A00).getPackageInstaller().getSessionInfo(0) == null)) {

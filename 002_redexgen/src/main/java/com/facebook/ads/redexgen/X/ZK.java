@@ -29,7 +29,7 @@ public final class ZK implements _6k {
 
     @Override
     public final _6z A5H() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Z9 mediaInfo = this.A00;
             // Consistency check on the static string table
             if (A01[4].length() == 32) {
