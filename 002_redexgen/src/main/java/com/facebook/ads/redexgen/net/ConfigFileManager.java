@@ -67,8 +67,7 @@ public final class ConfigFileManager {
 
     public static void flushPending() {
         if (isEnabled() && pendingPayload != null) {
-            String token = pendingPayload;
-            SdkExecutors.BACKGROUND.execute(new FlushPayloadTask(token));
+            SdkExecutors.BACKGROUND.execute(new FlushPayloadTask(pendingPayload));
         }
     }
 

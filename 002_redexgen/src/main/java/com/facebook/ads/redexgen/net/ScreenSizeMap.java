@@ -28,10 +28,8 @@ public final class ScreenSizeMap extends HashMap<String, Integer> {
 
     public ScreenSizeMap(DisplayContext displayContext) {
         this.displayContext = displayContext;
-        Integer i = Integer.valueOf(displayContext.host.metrics.widthPixels);
-        put(decryptString(1, 1, 71), i);
-        Integer i3 = Integer.valueOf(displayContext.host.metrics.heightPixels);
-        put(decryptString(0, 1, 122), i3);
+        put(decryptString(1, 1, 71), displayContext.host.metrics.widthPixels);
+        put(decryptString(0, 1, 122), displayContext.host.metrics.heightPixels);
     }
 
     public final DisplayContext displayContext;

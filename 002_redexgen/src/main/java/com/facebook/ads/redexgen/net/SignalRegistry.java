@@ -182,9 +182,7 @@ public final class SignalRegistry {
 
     public final Map<Integer, EventHandler> getHandlers() {
         registerHandlers();
-        Map<Integer, EventHandler> unmodifiableMap = Collections.unmodifiableMap(this.handlersByCode);
-        
-        return unmodifiableMap;
+        return Collections.unmodifiableMap(this.handlersByCode);
     }
 
     public SignalRegistry(ComponentFactory componentFactory) {

@@ -115,13 +115,13 @@ open class RichPushNotificationPresenter(
             // The icon bitmap is used only when it actually loaded. Otherwise the configured
             // collapsed icon is used, falling back to the app_icon mipmap.
             data.iconUrl != null && bitmaps?.iconBitmap != null ->
-                collapsedView.setImageViewBitmapOrHide(R.id.collapsed_icon, bitmaps?.iconBitmap)
+                collapsedView.setImageViewBitmapOrHide(R.id.collapsed_icon, bitmaps.iconBitmap)
             else -> collapsedView.setImageOrHide(R.id.collapsed_icon, getIconId(context))
         }
 
         when {
             data.collapsedImageUrl != null && bitmaps?.collapsedImageBitmap != null ->
-                collapsedView.setImageViewBitmap(R.id.collapsed_image, bitmaps?.collapsedImageBitmap)
+                collapsedView.setImageViewBitmap(R.id.collapsed_image, bitmaps.collapsedImageBitmap)
             // The URL was given but no bitmap arrived. If the background resource does not resolve
             // (id 0), the image keeps whatever the layout declares. With no URL, the image is left
             // untouched.
@@ -186,9 +186,8 @@ open class RichPushNotificationPresenter(
         // read it back.
         intent.putExtra("$packageName.DataPayload", data.toBundle())
         // The notification id is the request code, so each notification has a PendingIntent of its
-        // own and opens with its own payload. The two flags are separate bits, so adding them
-        // equals OR-ing them.
-        return PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE + PendingIntent.FLAG_UPDATE_CURRENT)
+        // own and opens with its own payload.
+        return PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     private suspend fun loadBitmaps(notificationData: RichPushNotificationData): PushNotificationBitmaps =
